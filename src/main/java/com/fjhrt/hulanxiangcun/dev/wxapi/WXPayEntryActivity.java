@@ -1,0 +1,4 @@
+package com.fjhrt.hulanxiangcun.dev.wxapi;
+
+public class WXPayEntryActivity extends WXEntryActivity {
+}

@@ -1,0 +1,7 @@
+package q.a;
+
+public interface a<T> {
+    void a(T value);
+
+    void a();
+}

@@ -1,0 +1,192 @@
+package com.hrt.app;
+
+import static android.Manifest.permission.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+import android.app.*;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.*;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.fjhrt.hulanxiangcun.dev.R;
+import com.fjhrt.hulanxiangcun.dev.wxapi.WXEntryActivity;
+import com.hrt.app.ui.MainActivity;
+import com.hrt.app.ui.web.WebViewFragment;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+    ActivityController<MainActivity> controller;
+    Activity activity;
+    WebViewFragment page;
+
+    @Before
+    public void launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        page = (WebViewFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    ShadowWebView web() {
+        return shadowOf((WebView) page.getView().findViewById(R.id.webView));
+    }
+
+    String call(String method, String args) {
+        String result = page.call(method, args, "cb");
+        idleMainLooper();
+        return result != null ? result : web().getLastEvaluatedJavascript();
+    }
+
+    void grant(String... permissions) {
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+    }
+
+    Intent started() {
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idleMainLooper();
+        }
+    }
+
+    @Test
+    public void startPageWithTheBridge() {
+        assertEquals("file:///android_asset/index.html", web().getLastLoadedUrl());
+        assertSame(page, web().getJavascriptInterface("JsBridge"));
+    }
+
+    @Test
+    public void answersAndErrorPaths() {
+        String[][] cases = {
+                {"getAppInfo", "", ".*\"version\":\"1.0.0\".*\"channel\":\"official\".*"},
+                {"getGeolocation", "", " \\{\"code\":0,\"data\":\\{}}"},
+                {"isLocationEnabled", "", "true"},
+                {"openNativePage", "no.Such", "cb\\(\\)"},
+                {"takePhoto", "", "cb.*result.*-2.*"},
+                {"wxPay", "not json", "cb.*errCode.* : -1.*"},
+                {"aliPay", "", "cb.*resultStatus.* : .*-1.*"},
+                {"qqLogin", "", "cb.*ret.*:-1.*"}};
+        for (String[] c : cases) {
+            assertTrue(c[0], call(c[0], c[1]).matches(c[2]));
+        }
+    }
+
+    @Test
+    public void storage() {
+        call("saveString", "kept");
+        call("saveString", "");
+        assertEquals("kept", call("restoreString", ""));
+        call("setResumeParam", "back");
+        controller.pause().resume();
+        assertEquals("onResumeParam(\"back\")", web().getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void location() {
+        grant(ACCESS_FINE_LOCATION);
+        Location fix = new Location("network");
+        fix.setLatitude(26.5);
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
+        assertTrue(call("getGeolocation", "").contains("\"code\":1,\"data\":{\"lat\":26.5"));
+    }
+
+    @Test
+    public void phoneCallAfterTheGrant() {
+        call("callPhone", "10086");
+        assertNotEquals(Intent.ACTION_CALL, started().getAction());
+        grant(CALL_PHONE);
+        page.onRequestPermissionsResult(888, new String[]{CALL_PHONE}, new int[]{0});
+        assertEquals("tel:10086", started().getDataString());
+    }
+
+    @Test
+    public void navigation() {
+        call("openNativePage", MainActivity.class.getName());
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(opened, -1, new Intent().putExtra("result", "done"));
+        assertEquals("cb(\"done\")", web().getLastEvaluatedJavascript());
+        WebViewFragment first = page;
+        page.call("openUrlNewWebView", "/next.html", "cb");
+        idleMainLooper();
+        page = (WebViewFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("file:///android_asset/next.html", web().getLastLoadedUrl());
+        page.call("windowClose", "", "cb");
+        idleMainLooper();
+        assertSame(first, activity.getFragmentManager().findFragmentById(android.R.id.content));
+        first.call("goBack", "", "cb");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageChrome() {
+        call("showLoading", "");
+        assertTrue(page.getView().findViewById(R.id.loading).isShown());
+        call("setNavigationColor", "#FF0000");
+        assertEquals(0xFFFF0000, activity.getWindow().getStatusBarColor());
+        call("showToast", "hi");
+        assertEquals("hi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photo() {
+        grant(CAMERA, WRITE_EXTERNAL_STORAGE);
+        call("takePhoto", "");
+        Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, picture);
+        assertTrue(web().getLastEvaluatedJavascript().contains("result\\\":1,\\\"data\\\":\\\""));
+    }
+
+    @Test
+    public void weChatAnswerReachesThePage() {
+        call("wxLogin", "");
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "c1";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
+        controller.pause().resume();
+        assertTrue(web().getLastEvaluatedJavascript().contains("code\\\":\\\"c1"));
+    }
+
+    @Test
+    public void aliPayUnpaid() throws Exception {
+        call("aliPay", "app_id=1&biz_content={}");
+        waitFor(() -> web().getLastEvaluatedJavascript() != null);
+        assertTrue(web().getLastEvaluatedJavascript().matches(".*resultStatus\\\\\":\\\\\"[1-8].*"));
+    }
+
+    @Test
+    public void forcedUpdate() throws Exception {
+        File apk = new File(activity.getCacheDir(), "new.apk");
+        Files.writeString(apk.toPath(), "APK");
+        File check = new File(activity.getCacheDir(), "check");
+        Files.writeString(check.toPath(), "{'update':true,'forceUpdate':true,'apkUrl':'" + apk.toURI() + "','content':'新'}");
+        Bundle settings = new Bundle();
+        settings.putString("UPDATE_URL", check.toURI().toString());
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = settings;
+        launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("新", shadowOf(dialog).getMessage());
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(activity.isFinishing());
+        assertEquals("application/vnd.android.package-archive", started().getType());
+    }
+}
