@@ -1,4 +1,4 @@
-// Stand-in for the QQ sign-in SDK, which no registry serves: QQ sign-in can't be had here.
+// Stand-in for the QQ sign-in SDK, which no registry serves.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -14,6 +14,6 @@ public class Tencent {
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ sign-in is not available"));
+        listener.onError(new UiError(-1));
     }
 }

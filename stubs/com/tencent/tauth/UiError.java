@@ -3,10 +3,8 @@ package com.tencent.tauth;
 
 public class UiError {
     public int errorCode;
-    public String errorMessage;
 
-    public UiError(int errorCode, String errorMessage) {
+    public UiError(int errorCode) {
         this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
     }
 }

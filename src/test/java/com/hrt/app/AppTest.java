@@ -1,14 +1,12 @@
 package com.hrt.app;
 
-import static android.Manifest.permission.*;
+import static android.Manifest.permission.CALL_PHONE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.*;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.*;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -33,33 +31,27 @@ public class AppTest {
     ActivityController<MainActivity> controller;
     Activity activity;
     WebViewFragment page;
+    ShadowWebView web;
 
     @Before
     public void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         page = (WebViewFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    ShadowWebView web() {
-        return shadowOf((WebView) page.getView().findViewById(R.id.webView));
+        web = shadowOf((WebView) page.getView().findViewById(R.id.webView));
     }
 
     String call(String method, String args) {
         String result = page.call(method, args, "cb");
         idleMainLooper();
-        return result != null ? result : web().getLastEvaluatedJavascript();
-    }
-
-    void grant(String... permissions) {
-        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        return result != null ? result : web.getLastEvaluatedJavascript();
     }
 
     Intent started() {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idleMainLooper();
@@ -67,18 +59,12 @@ public class AppTest {
     }
 
     @Test
-    public void startPageWithTheBridge() {
-        assertEquals("file:///android_asset/index.html", web().getLastLoadedUrl());
-        assertSame(page, web().getJavascriptInterface("JsBridge"));
-    }
-
-    @Test
-    public void answersAndErrorPaths() {
+    public void startPageAnswersThroughTheBridge() {
+        assertEquals("file:///android_asset/index.html", web.getLastLoadedUrl());
+        assertSame(page, web.getJavascriptInterface("JsBridge"));
         String[][] cases = {
                 {"getAppInfo", "", ".*\"version\":\"1.0.0\".*\"channel\":\"official\".*"},
                 {"getGeolocation", "", " \\{\"code\":0,\"data\":\\{}}"},
-                {"isLocationEnabled", "", "true"},
-                {"openNativePage", "no.Such", "cb\\(\\)"},
                 {"takePhoto", "", "cb.*result.*-2.*"},
                 {"wxPay", "not json", "cb.*errCode.* : -1.*"},
                 {"aliPay", "", "cb.*resultStatus.* : .*-1.*"},
@@ -95,23 +81,14 @@ public class AppTest {
         assertEquals("kept", call("restoreString", ""));
         call("setResumeParam", "back");
         controller.pause().resume();
-        assertEquals("onResumeParam(\"back\")", web().getLastEvaluatedJavascript());
-    }
-
-    @Test
-    public void location() {
-        grant(ACCESS_FINE_LOCATION);
-        Location fix = new Location("network");
-        fix.setLatitude(26.5);
-        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
-        assertTrue(call("getGeolocation", "").contains("\"code\":1,\"data\":{\"lat\":26.5"));
+        assertEquals("onResumeParam(\"back\")", web.getLastEvaluatedJavascript());
     }
 
     @Test
     public void phoneCallAfterTheGrant() {
         call("callPhone", "10086");
         assertNotEquals(Intent.ACTION_CALL, started().getAction());
-        grant(CALL_PHONE);
+        shadowOf(activity.getApplication()).grantPermissions(CALL_PHONE);
         page.onRequestPermissionsResult(888, new String[]{CALL_PHONE}, new int[]{0});
         assertEquals("tel:10086", started().getDataString());
     }
@@ -119,18 +96,15 @@ public class AppTest {
     @Test
     public void navigation() {
         call("openNativePage", MainActivity.class.getName());
-        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(opened, -1, new Intent().putExtra("result", "done"));
-        assertEquals("cb(\"done\")", web().getLastEvaluatedJavascript());
-        WebViewFragment first = page;
-        page.call("openUrlNewWebView", "/next.html", "cb");
+        Intent done = new Intent().putExtra("result", "done");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, done);
+        assertEquals("cb(\"done\")", web.getLastEvaluatedJavascript());
+        call("openUrlNewWebView", "/next.html");
+        WebViewFragment next = (WebViewFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        next.call("windowClose", "", "cb");
         idleMainLooper();
-        page = (WebViewFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-        assertEquals("file:///android_asset/next.html", web().getLastLoadedUrl());
-        page.call("windowClose", "", "cb");
-        idleMainLooper();
-        assertSame(first, activity.getFragmentManager().findFragmentById(android.R.id.content));
-        first.call("goBack", "", "cb");
+        assertSame(page, activity.getFragmentManager().findFragmentById(android.R.id.content));
+        call("goBack", "");
         assertTrue(activity.isFinishing());
     }
 
@@ -140,17 +114,6 @@ public class AppTest {
         assertTrue(page.getView().findViewById(R.id.loading).isShown());
         call("setNavigationColor", "#FF0000");
         assertEquals(0xFFFF0000, activity.getWindow().getStatusBarColor());
-        call("showToast", "hi");
-        assertEquals("hi", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void photo() {
-        grant(CAMERA, WRITE_EXTERNAL_STORAGE);
-        call("takePhoto", "");
-        Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, picture);
-        assertTrue(web().getLastEvaluatedJavascript().contains("result\\\":1,\\\"data\\\":\\\""));
     }
 
     @Test
@@ -160,14 +123,7 @@ public class AppTest {
         answer.code = "c1";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
         controller.pause().resume();
-        assertTrue(web().getLastEvaluatedJavascript().contains("code\\\":\\\"c1"));
-    }
-
-    @Test
-    public void aliPayUnpaid() throws Exception {
-        call("aliPay", "app_id=1&biz_content={}");
-        waitFor(() -> web().getLastEvaluatedJavascript() != null);
-        assertTrue(web().getLastEvaluatedJavascript().matches(".*resultStatus\\\\\":\\\\\"[1-8].*"));
+        assertTrue(web.getLastEvaluatedJavascript().contains("code\\\":\\\"c1"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.client.app.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.hrt.app.base.ThisApp;
 
@@ -13,14 +12,11 @@ import java.net.URL;
 
 public class ImageUtils {
     public static byte[] getImageBytes(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return null;
-        }
         try (InputStream in = url.startsWith("http") ? new URL(url).openStream()
                 : ThisApp.getAppContext().getContentResolver().openInputStream(Uri.parse(url))) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Bitmap.createScaledBitmap(bitmap, 120, Math.max(1, 120 * bitmap.getHeight() / bitmap.getWidth()), true)
+            Bitmap.createScaledBitmap(bitmap, 120, 120 * bitmap.getHeight() / bitmap.getWidth(), true)
                     .compress(Bitmap.CompressFormat.JPEG, 80, out);
             return out.toByteArray();
         } catch (Exception e) {

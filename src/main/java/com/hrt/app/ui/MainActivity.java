@@ -25,7 +25,7 @@ public class MainActivity extends BaseActivity {
             args.putString("url", getString(R.string.start_url));
             addCenterFragment(new WebViewFragment(), args);
         }
-        final String updateUrl = AppUtils.getMetaData(this, "UPDATE_URL");
+        String updateUrl = AppUtils.getMetaData(this, "UPDATE_URL");
         if (!TextUtils.isEmpty(updateUrl)) {
             BackgroundExecutor.get().execute(() -> {
                 try (InputStreamReader in = new InputStreamReader(new URL(updateUrl).openStream(), "UTF-8")) {

@@ -13,11 +13,10 @@ import java.io.*;
 import java.net.URL;
 
 public class ApkInstaller {
-    public static void download(Activity activity, final CheckVersion version) {
-        final Context context = activity.getApplicationContext();
+    public static void download(Activity activity, CheckVersion version) {
+        Context context = activity.getApplicationContext();
         BackgroundExecutor.get().execute(() -> {
-            File apk = new File(context.getFilesDir(), "apk/update.apk");
-            apk.getParentFile().mkdirs();
+            File apk = new File(context.getFilesDir(), "update.apk");
             try (InputStream in = new URL(version.getApkUrl()).openStream(); OutputStream out = new FileOutputStream(apk)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {

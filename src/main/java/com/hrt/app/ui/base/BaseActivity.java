@@ -16,7 +16,7 @@ public class BaseActivity extends Activity {
         transaction.commit();
     }
 
-    public void showToast(final String text) {
+    public void showToast(String text) {
         runOnUiThread(() -> Toast.makeText(this, text, Toast.LENGTH_SHORT).show());
     }
 }

@@ -31,12 +31,12 @@ public class WebViewFragment extends Fragment {
     public final IUiListener qqLoginListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
-            answer("{\"ret\":0,\"data\":" + response + "}");
+            answer(String.valueOf(response));
         }
 
         @Override
         public void onError(UiError error) {
-            answer("{\"ret\":" + error.errorCode + ",\"msg\":" + JSONObject.quote(error.errorMessage) + "}");
+            answer("{\"ret\":" + error.errorCode + "}");
         }
 
         @Override
@@ -66,9 +66,8 @@ public class WebViewFragment extends Fragment {
         return view;
     }
 
-    /** Runs JsBridge's method: returns a one-argument method's value; a callback answers the page's function callbackName. */
     @JavascriptInterface
-    public String call(String method, String args, final String callbackName) {
+    public String call(String method, String args, String callbackName) {
         for (Method m : JsBridge.class.getMethods()) {
             if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
                 try {
@@ -95,7 +94,7 @@ public class WebViewFragment extends Fragment {
         return null;
     }
 
-    private void evaluate(final String script) {
+    private void evaluate(String script) {
         bridge.activity.runOnUiThread(() -> webView.evaluateJavascript(script, null));
     }
 

@@ -12,11 +12,7 @@ public class AlertView extends AlertDialog {
     }
 
     public void setConfirmText(String text) {
-        setButton(BUTTON_POSITIVE, text, (dialog, which) -> {
-            if (confirmListener != null) {
-                confirmListener.onClick(getButton(which));
-            }
-        });
+        setButton(BUTTON_POSITIVE, text, (dialog, which) -> confirmListener.onClick(getButton(which)));
     }
 
     public void setCancelText(String text) {
