@@ -108,7 +108,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (wxResult != null && jsCallback != null) {
+        if (wxResult != null) {
             answer(wxResult);
             wxResult = null;
         }
