@@ -20,11 +20,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            Bundle args = new Bundle();
-            args.putString("url", getString(R.string.start_url));
-            addCenterFragment(new WebViewFragment(), args);
+        if (savedInstanceState != null) {
+            return;
         }
+        Bundle args = new Bundle();
+        args.putString("url", getString(R.string.start_url));
+        addCenterFragment(new WebViewFragment(), args);
         String updateUrl = AppUtils.getMetaData(this, "UPDATE_URL");
         if (!TextUtils.isEmpty(updateUrl)) {
             BackgroundExecutor.get().execute(() -> {
