@@ -2,6 +2,7 @@ package app.web.bridge;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -201,7 +202,10 @@ public class JsBridge {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse((String) args);
                 intent.setData(uri);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         });
     }
@@ -271,8 +275,11 @@ public class JsBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                fragment.layoutHeader.setBackgroundColor(Color.parseColor(color));
-                fragment.setStatusBarColor(color);
+                try {
+                    fragment.layoutHeader.setBackgroundColor(Color.parseColor(color));
+                    fragment.setStatusBarColor(color);
+                } catch (IllegalArgumentException ignored) {
+                }
             }
         });
     }

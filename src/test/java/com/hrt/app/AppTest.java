@@ -37,12 +37,16 @@ public class AppTest {
     public void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        page = (WebViewFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        page = (WebViewFragment) shown();
         web = shadowOf((WebView) page.getView().findViewById(R.id.webView));
     }
 
+    Fragment shown() {
+        return activity.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
     String call(String method, String args) {
-        String result = page.call(method, args, "cb");
+        String result = java.util.concurrent.CompletableFuture.supplyAsync(() -> page.call(method, args, "cb")).join();
         idleMainLooper();
         return result != null ? result : web.getLastEvaluatedJavascript();
     }
@@ -100,10 +104,9 @@ public class AppTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, done);
         assertEquals("cb(\"done\")", web.getLastEvaluatedJavascript());
         call("openUrlNewWebView", "/next.html");
-        WebViewFragment next = (WebViewFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-        next.call("windowClose", "", "cb");
+        ((WebViewFragment) shown()).call("windowClose", "", "cb");
         idleMainLooper();
-        assertSame(page, activity.getFragmentManager().findFragmentById(android.R.id.content));
+        assertSame(page, shown());
         call("goBack", "");
         assertTrue(activity.isFinishing());
     }
@@ -113,6 +116,7 @@ public class AppTest {
         call("showLoading", "");
         assertTrue(page.getView().findViewById(R.id.loading).isShown());
         call("setNavigationColor", "#FF0000");
+        call("setNavigationColor", "#abc");
         assertEquals(0xFFFF0000, activity.getWindow().getStatusBarColor());
     }
 
@@ -128,13 +132,10 @@ public class AppTest {
 
     @Test
     public void forcedUpdate() throws Exception {
-        File apk = new File(activity.getCacheDir(), "new.apk");
-        Files.writeString(apk.toPath(), "APK");
         File check = new File(activity.getCacheDir(), "check");
-        Files.writeString(check.toPath(), "{'update':true,'forceUpdate':true,'apkUrl':'" + apk.toURI() + "','content':'新'}");
-        Bundle settings = new Bundle();
+        Files.writeString(check.toPath(), "{'update':true,'forceUpdate':true,'apkUrl':'" + check.toURI() + "','content':'新'}");
+        Bundle settings = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = new Bundle();
         settings.putString("UPDATE_URL", check.toURI().toString());
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = settings;
         launch();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 import app.web.bridge.JsBridge;
 
@@ -72,8 +73,7 @@ public class WebViewFragment extends Fragment {
             if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
                 try {
                     if (m.getParameterTypes().length == 1) {
-                        Object result = m.invoke(bridge, args);
-                        return result == null ? null : result.toString();
+                        return Objects.toString(m.invoke(bridge, args), null);
                     }
                     m.invoke(bridge, args, new q.a.a<String>() {
                         @Override
