@@ -62,9 +62,7 @@ public class JsBridge {
             public void run() {
                 PayTask alipay = new PayTask(activity);
                 Map<String, String> result = alipay.payV2((String) payInfo, true);
-                Gson payResult = new Gson();
-                String info = payResult.toJson(result);
-                callback.a(info);
+                callback.a(new Gson().toJson(result));
             }
         });
     }
@@ -128,7 +126,6 @@ public class JsBridge {
     public String getGeolocation(Object obj) {
         Location location = LocationHelper.getInstance(activity).getLastLocation();
         if (location != null) {
-            String result="纬度："+location.getLatitude()+"经度："+location.getLongitude();
             return " {\"code\":1,\"data\":{\"lat\":"+location.getLatitude()+",\"lng\":"+location.getLongitude()+"}}";
         }
         else {
@@ -358,8 +355,7 @@ public class JsBridge {
         WebViewFragment.wxResult = null;
 
         try {
-            JSONObject dataJson; //json串转换成对象
-            dataJson = new JSONObject((String) args);
+            JSONObject dataJson = new JSONObject((String) args); //json串转换成对象
             PayReq request = new PayReq();
             request.appId = dataJson.optString("appId");
             request.partnerId = dataJson.optString("partnerId");
