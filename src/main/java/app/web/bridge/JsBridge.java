@@ -366,7 +366,7 @@ public class JsBridge {
             request.sign = dataJson.optString("sign");
 
             fragment.wxApi.sendReq(request);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             callback.a("{\"errCode\" : -1, \"errStr\" : \"app json参数转换错误\"}");
             fragment.jsCallback = null;
         }
@@ -400,7 +400,7 @@ public class JsBridge {
             req.scene = shareInfo.optInt("scene", SendMessageToWX.Req.WXSceneSession);
 
             fragment.wxApi.sendReq(req);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             callback.a("{\"errCode\" : -1, \"errStr\" : \"app json参数转换错误\"}");
             fragment.jsCallback = null;
         }
