@@ -220,11 +220,11 @@ public class JsBridge {
                     url = "file:///android_asset" + url;
                 }
 
-                Bundle args = new Bundle();
-                args.putString("url", url);
+                Bundle bundle = new Bundle();
+                bundle.putString("url", url);
 
                 WebViewFragment fragment = new WebViewFragment();
-                activity.addCenterFragment(fragment, args);
+                activity.addCenterFragment(fragment, bundle);
 
             }
         });
