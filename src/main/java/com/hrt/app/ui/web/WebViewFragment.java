@@ -2,6 +2,7 @@ package com.hrt.app.ui.web;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.*;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -121,7 +122,7 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 888 && bridge.pendingPhone != null && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 888 && bridge.pendingPhone != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             bridge.callPhone(bridge.pendingPhone);
         }
     }
