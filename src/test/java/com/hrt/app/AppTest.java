@@ -1,12 +1,14 @@
 package com.hrt.app;
 
 import static android.Manifest.permission.CALL_PHONE;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.*;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -93,7 +95,7 @@ public class AppTest {
         call("callPhone", "10086");
         assertNotEquals(Intent.ACTION_CALL, started().getAction());
         shadowOf(activity.getApplication()).grantPermissions(CALL_PHONE);
-        page.onRequestPermissionsResult(888, new String[]{CALL_PHONE}, new int[]{0});
+        page.onRequestPermissionsResult(888, new String[]{CALL_PHONE}, new int[]{PERMISSION_GRANTED});
         assertEquals("tel:10086", started().getDataString());
     }
 
@@ -101,7 +103,7 @@ public class AppTest {
     public void navigation() {
         call("openNativePage", MainActivity.class.getName());
         Intent done = new Intent().putExtra("result", "done");
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, done);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, done);
         assertEquals("cb(\"done\")", web.getLastEvaluatedJavascript());
         call("openUrlNewWebView", "/next.html");
         ((WebViewFragment) shown()).call("windowClose", "", "cb");
@@ -117,7 +119,7 @@ public class AppTest {
         assertTrue(page.getView().findViewById(R.id.loading).isShown());
         call("setNavigationColor", "#FF0000");
         call("setNavigationColor", "#abc");
-        assertEquals(0xFFFF0000, activity.getWindow().getStatusBarColor());
+        assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
     }
 
     @Test
